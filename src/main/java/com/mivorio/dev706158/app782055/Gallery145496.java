@@ -590,7 +590,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                         // resume the same photo. Code 2 must match the case there.
                         permissionRequestCode = 2;
                         pendingIndex = menuItemIndex;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -612,10 +612,10 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(message);
-                                builder.a(positiveClick);
-                                builder.b(positiveClick);
-                                android.support.v7.app.c alertDialog = builder.a();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message);
+                                builder.setPositiveButton(android.R.string.ok, positiveClick);
+                                builder.setNegativeButton(android.R.string.cancel, positiveClick);
+                                android.support.v7.app.AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                                 // Return without setting the wallpaper. The work resumes in
                                 // onRequestPermissionsResult once the user answers the system

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery145496_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery145496_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static SettingsStore settingsStore = new SettingsStore();
 	
@@ -382,7 +382,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper(int position) {
 		if (canSetWallpaper) {
 			String photoPath;
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallback.prefersAttachData()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallback.hasAttachSupport()) {
 				photoPath = getPhotoPath(position);
 				if (photoPath != "") {
 					try {
@@ -440,8 +440,8 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 							catch (ActivityNotFoundException e) {
 								// A registered fallback handler takes precedence over setting the
 								// stream directly.
-								if (IntentFallback.hasFallbackHandler()) {
-									IntentFallback.runFallback(this);
+								if (IntentFallback.isFallbackAvailable()) {
+									IntentFallback.launchFallback(this);
 								}
 								else {
 									// No activity handles the attach intent, set the wallpaper from the stream instead.
@@ -478,7 +478,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 		permissionRequestCode = 2;
 		// When the permission is already granted the wallpaper is set at once. Otherwise
 		// setAsWallpaper runs only after a grant arrives in onRequestPermissionsResult.
-		if (android.support.v4.content.a_2.checkSelfPermission(Gallery145496_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery145496_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery145496_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// Show an expanation to the user *asynchronously* -- don't block
@@ -500,11 +500,11 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 				    }
 				};
 				
-				new android.support.v7.app.c.a(Gallery145496_Content.this)
-				.b(message)
-				.a(buttonListener)
-				.b(buttonListener)
-				.a()
+				new android.support.v7.app.AlertDialog.Builder(Gallery145496_Content.this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, buttonListener)
+				.setNegativeButton(android.R.string.cancel, buttonListener)
+				.create()
 				.show();
 			} else {
 
@@ -592,11 +592,11 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// While scrolling, both the page leaving and the page entering show the current caption
 		// state, without animation.
 		setFragmentCaption(position, captionsShown, false);
@@ -604,8 +604,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position) {
-		viewPager.e = null;
+	public final void onPageSelected(int position) {
 		setFragmentCaption(position, captionsShown, false);
 	}
 	
@@ -777,7 +776,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 				index = bundle.getInt("index_position", index);
 			}
 			if (index != -1) {
-				viewPager.a(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);

@@ -1,0 +1,5 @@
+package com.mivorio.dev706158.app782055;
+
+public interface PhotoClickListener {
+    void onPhotoClick(int index);
+}
