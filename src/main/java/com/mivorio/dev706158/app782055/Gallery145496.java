@@ -81,7 +81,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery145496_photo_files);
         // An empty entry yields "", and every caller skips the photo in that case.
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             strReturn = "Gallery145496/gallery_782055_706158_145496/" + photoFiles[photoIndex];
         }
 
@@ -153,6 +153,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                                             InputStream binaryStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(binaryStream);
+                                            binaryStream.close();
                                             stringReturn = getString(R.string.Gallery145496_activity_title);
                                         }
                                     } catch (IOException ex2) {
@@ -178,6 +179,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                         InputStream binaryStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(binaryStream);
+                        binaryStream.close();
                         String stringReturn = getString(R.string.Gallery145496_activity_title);
                     }
                 }
@@ -253,6 +255,8 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(addMediaIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // A missing or partial copy is removed, so setAsWallpaper offers nothing.
+                        targetFile.delete();
                     }
                 }
             }

@@ -287,6 +287,8 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A missing or partial copy is removed, so setAsWallpaper offers nothing.
+						imageFile.delete();
 					}
 				}
 			}
@@ -365,7 +367,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery145496_photo_files);
 		if (position >= 0 && position < photoFiles.length) {
 			String photoFile = photoFiles[position];
-			if (photoFile != "")
+			if (!"".equals(photoFile))
 				photoPath = "Gallery145496/gallery_782055_706158_145496/" + photoFile;
 		}
 		return photoPath;
@@ -393,6 +395,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 						InputStream inputStream = getResources().getAssets().open(photoPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
+						inputStream.close();
 						getString(R.string.Gallery145496_activity_title);
 					}
 					catch (IOException e) {
@@ -452,6 +455,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 												InputStream inputStream = getResources().getAssets().open(photoPath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(inputStream);
+												inputStream.close();
 												getString(R.string.Gallery145496_activity_title);
 											}
 											catch (IOException e2) {

@@ -40,7 +40,7 @@ public abstract class InterstitialHelperBase {
 
 	  protected final void onShowStarted()
 	  {
-	    if ((getDisplayMode() == AdDisplayMode.ON_SHOW) || (getDisplayMode() == AdDisplayMode.ON_FINISH)) {
+	    if (getDisplayMode() == AdDisplayMode.ON_SHOW) {
 	      runPendingAction();
 	    }
 	    AdHelper.onInterstitialDone();

@@ -79,8 +79,7 @@ public class AdsAudioTest {
         assertEquals("111", runs(AdDisplayMode.BEFORE_SHOW, true));
         assertEquals("111", runs(AdDisplayMode.AFTER_REQUEST, true));
         assertEquals("011", runs(AdDisplayMode.ON_SHOW, true));
-        String onFinish = runs(AdDisplayMode.ON_FINISH, true);
-        assertTrue(onFinish.startsWith("0") && onFinish.endsWith("1"));
+        assertEquals("001", runs(AdDisplayMode.ON_FINISH, true));
         assertEquals("111", runs(AdDisplayMode.ON_SHOW, false));
         assertEquals("111", runs(AdDisplayMode.ON_FINISH, false));
     }
