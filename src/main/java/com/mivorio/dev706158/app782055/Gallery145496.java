@@ -77,15 +77,15 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
     }
 
     private String getPhotoPath(int photoIndex) {
-        String strReturn = "";
+        String photoPath = "";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery145496_photo_files);
         // An empty entry yields "", and every caller skips the photo in that case.
         if (!"".equals(photoFiles[photoIndex])) {
-            strReturn = "Gallery145496/gallery_782055_706158_145496/" + photoFiles[photoIndex];
+            photoPath = "Gallery145496/gallery_782055_706158_145496/" + photoFiles[photoIndex];
         }
 
-        return strReturn;
+        return photoPath;
     }
 
     /**
@@ -115,8 +115,8 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                         // The first row whose DATA column equals the exported file's path supplies
                         // the _ID for the content URI.
                         if (c != null && c.moveToFirst()) {
-                            int _id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                            targetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_id));
+                            int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                            targetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else {
                             // The scan broadcast in exportImage returns before scanning completes,
                             // so the row may not exist yet and one is inserted. If the file was
@@ -135,13 +135,13 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                             // The receiving app needs these grants to open the content URI.
                             attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent helpIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                            helpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             String stringReturn = getString(R.string.Gallery145496_activity_title);
 
                             try {
-                                startActivity(helpIntent);
+                                startActivity(chooserIntent);
                             }
                             catch (ActivityNotFoundException ex) {
                                 if (IntentFallback.isFallbackAvailable()) IntentFallback.launchFallback(this);
@@ -600,9 +600,9 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
-                                    public final void onClick(DialogInterface dialog, int witch) {
-                                        switch (witch) {
+                                DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
+                                    public final void onClick(DialogInterface dialog, int which) {
+                                        switch (which) {
                                             // -1 is DialogInterface.BUTTON_POSITIVE. Only that
                                             // button requests the permission, and any other choice
                                             // just dismisses the dialog.
@@ -617,8 +617,8 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
                                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message);
-                                builder.setPositiveButton(android.R.string.ok, positiveClick);
-                                builder.setNegativeButton(android.R.string.cancel, positiveClick);
+                                builder.setPositiveButton(android.R.string.ok, buttonListener);
+                                builder.setNegativeButton(android.R.string.cancel, buttonListener);
                                 android.support.v7.app.AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                                 // Return without setting the wallpaper. The work resumes in

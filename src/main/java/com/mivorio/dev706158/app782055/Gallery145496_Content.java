@@ -268,11 +268,11 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 				if (!photoDirectory.exists())
 					photoDirectory.mkdirs();
 				String directoryPath = photoDirectory.getAbsolutePath();
-				String photoDirectoryUri = null;
+				String uniqueFileUri = null;
 				if (directoryPath != null)
-					photoDirectoryUri = buildUniqueFileUri(directoryPath, baseFilename, extension);
-				if (photoDirectoryUri != null)
-					fileUri = Uri.parse(photoDirectoryUri);
+					uniqueFileUri = buildUniqueFileUri(directoryPath, baseFilename, extension);
+				if (uniqueFileUri != null)
+					fileUri = Uri.parse(uniqueFileUri);
 				if (fileUri != null)
 					imageFile = new File(fileUri.getPath());
 				if (imageFile != null) {

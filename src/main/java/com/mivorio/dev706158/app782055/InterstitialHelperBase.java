@@ -76,21 +76,21 @@ public abstract class InterstitialHelperBase {
 
 	  public static class AudioServiceReceiver extends BroadcastReceiver {
 	    @Override
-	    public void onReceive(Context paramContext, Intent paramIntent)
+	    public void onReceive(Context context, Intent intent)
 	    {
-	      if (paramIntent != null) {
-	        String str = paramIntent.getAction();
-	        if ("".equals(str))
+	      if (intent != null) {
+	        String action = intent.getAction();
+	        if ("".equals(action))
 	        {
 	          // The extra must name a PlaybackState constant, or valueOf throws.
-	          switch (AudioPlayer.PlaybackState.valueOf(paramIntent.getStringExtra("")))
+	          switch (AudioPlayer.PlaybackState.valueOf(intent.getStringExtra("")))
 	          {
 	            case Paused:
 	            {
 		            // Only a Paused state while audioPaused is set records the item and clears the
 		            // flag.
 		            if (audioPaused) {
-		                currentAudio = (AudioItem)paramIntent.getParcelableExtra("");
+		                currentAudio = (AudioItem)intent.getParcelableExtra("");
 		                audioPaused = false;
 		            }
 	        	  break;
