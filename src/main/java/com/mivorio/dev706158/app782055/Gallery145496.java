@@ -97,7 +97,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // API 9 and up, or IntentFallback attach support, takes the chooser path. Older builds
             // go straight to WallpaperManager.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || IntentFallback.hasAttachSupport()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || IntentFallback.hasAttachSupport()) {
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -219,7 +219,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                 File targetPath;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds compose the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     targetPath = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator +  "Amy Rose  Sonic Wallpapers");
@@ -250,7 +250,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
 
                         // Indexing the file lets setAsWallpaper find it in MediaStore.
                         Intent addMediaIntent = new
-                                Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 localUri);
                         sendBroadcast(addMediaIntent);
                     } catch (IOException ex) {
@@ -579,10 +579,10 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
 
         boolean result = true;
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // selects the action: 1 sets the wallpaper, 3 shares. -1 is RecyclerView.NO_POSITION and
-        // goes to the superclass.
+        // selects the action: 1 sets the wallpaper, 3 shares. RecyclerView.NO_POSITION goes to the
+        // superclass.
         int menuItemIndex = item.getItemId();
-        if (menuItemIndex != -1) {
+        if (menuItemIndex != RecyclerView.NO_POSITION) {
             int groupId = item.getGroupId();
             switch (groupId) {
                 case 2:
@@ -603,10 +603,9 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE. Only that
-                                            // button requests the permission, and any other choice
-                                            // just dismisses the dialog.
-                                            case -1:
+                                            // Only the positive button requests the permission,
+                                            // and any other choice just dismisses the dialog.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery145496.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         permissionRequestCode);
@@ -628,7 +627,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                             } else
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        permissionRequestCode);
                         } else setAsWallpaper(pendingIndex);
                     }
                     break;

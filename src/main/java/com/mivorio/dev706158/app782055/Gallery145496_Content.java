@@ -258,7 +258,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 				File photoDirectory;
 				// getExternalStoragePublicDirectory exists from API 8, so earlier versions build
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					photoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Amy Rose  Sonic Wallpapers");
 				}
 				else {
@@ -516,7 +516,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 
 				ActivityCompat.requestPermissions(Gallery145496_Content.this,
 		                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-		                2);
+		                permissionRequestCode);
 			}
 		}
 		else {
