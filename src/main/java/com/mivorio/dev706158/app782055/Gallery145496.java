@@ -138,8 +138,6 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                             Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String stringReturn = getString(R.string.Gallery145496_activity_title);
-
                             try {
                                 startActivity(chooserIntent);
                             }
@@ -154,7 +152,6 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(binaryStream);
                                             binaryStream.close();
-                                            stringReturn = getString(R.string.Gallery145496_activity_title);
                                         }
                                     } catch (IOException ex2) {
                                         // Clear the flag so a later, unrelated WALLPAPER_CHANGED
@@ -180,7 +177,6 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(binaryStream);
                         binaryStream.close();
-                        String stringReturn = getString(R.string.Gallery145496_activity_title);
                     }
                 }
                 catch (IOException ex) {
@@ -209,7 +205,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                     // Wallpaper exports always use the base name "wallpaper" with the source
                     // extension. Repeated exports therefore become wallpaper.jpg, wallpaper1.jpg,
                     // wallpaper2.jpg and so on.
-                    baseName = (fileName == null || "".equals(fileName)) ? "wallpaper" : "wallpaper";
+                    baseName = "wallpaper";
                     extension = (fileName == null || "".equals(fileName)) ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                 } else {
                     baseName = (fileName == null || "".equals(fileName)) ? "image" : fileName;
@@ -277,8 +273,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
             candidateFile = new File(path, candidate);
         }
 
-        String strReturn = "file://" + path + File.separator + candidate;
-        return strReturn;
+        return "file://" + path + File.separator + candidate;
     }
 
     /**
@@ -411,7 +406,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
                 // The context menu is attached only when at least one action is available.
                 if (canSetWallpaper || canShare) view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                     thumbnail.setLayoutParams(params);
@@ -439,16 +434,12 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean isHomeActivity() {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     @Override
     public final String[] getActivityClasses() {
-        String subNavMenuArray[] = getResources().getStringArray(R.array.activity_000_classes);
-
-        return subNavMenuArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -513,7 +504,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
 
         setUpNavigation();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -561,7 +552,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adBannerHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adBannerHolder = findViewById(R.id.contentAdLayout);
         AdHelper.showBanner(this, adBannerHolder);
     }
 

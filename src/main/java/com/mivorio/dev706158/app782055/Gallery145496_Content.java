@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -202,7 +201,6 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	private static String buildUniqueFileUri(String directory, String baseFilename, String extension) {
-		String fileUriString = "";
 		String filename = baseFilename + extension;
 		File file = new File(directory, filename);
 		int index = 0;
@@ -210,8 +208,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 			filename = baseFilename + String.valueOf(++index) + extension;
 			file = new File(directory, filename);
 		}
-		fileUriString = "file://" + directory + File.separator + filename;
-		return fileUriString;
+		return "file://" + directory + File.separator + filename;
 	}
 	
 	/**
@@ -396,7 +393,6 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
 						inputStream.close();
-						getString(R.string.Gallery145496_activity_title);
 					}
 					catch (IOException e) {
 						wallpaperPending = false;
@@ -436,7 +432,6 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery145496_activity_title);
 							try {
 								startActivity(chooserIntent);
 							}
@@ -456,7 +451,6 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(inputStream);
 												inputStream.close();
-												getString(R.string.Gallery145496_activity_title);
 											}
 											catch (IOException e2) {
 												wallpaperPending = false;
@@ -765,7 +759,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		int dps = 16;
         // Converts 16dp to pixels, for example 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, getResources().getDisplayMetrics());
@@ -783,6 +777,6 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem(index, false);
 			}
 		}
-		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
 	}
 }

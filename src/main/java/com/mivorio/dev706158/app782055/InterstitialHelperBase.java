@@ -90,7 +90,7 @@ public abstract class InterstitialHelperBase {
 		            // Only a Paused state while audioPaused is set records the item and clears the
 		            // flag.
 		            if (audioPaused) {
-		                currentAudio = (AudioItem)intent.getParcelableExtra("");
+		                currentAudio = intent.getParcelableExtra("");
 		                audioPaused = false;
 		            }
 	        	  break;

@@ -29,7 +29,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ActivityAdapter(getActivityNames()));
     }
@@ -60,7 +60,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final ComponentName component = componentFor(activityNames[position]);
-            TextView text = (TextView) holder.itemView.findViewById(android.R.id.text1);
+            TextView text = holder.itemView.findViewById(android.R.id.text1);
             PackageManager packageManager = getPackageManager();
             try {
                 text.setText(packageManager.getActivityInfo(component, 0).loadLabel(packageManager));

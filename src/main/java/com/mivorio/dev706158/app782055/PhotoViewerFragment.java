@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
             captionStore = CaptionStore.getInstance(getActivity());
         }
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         BitmapRequestBuilder<Uri, Bitmap> request = Glide.with(this)
                 .load(Uri.parse("file:///android_asset/" + path))
                 .asBitmap()
