@@ -90,7 +90,7 @@ public class AdsAudioTest {
         for (Class<?> screen : screens) {
             Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            LinearLayout holder = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+            LinearLayout holder = activity.findViewById(R.id.contentAdLayout);
             assertEquals(0, holder.getChildCount());
             assertEquals(View.GONE, holder.getVisibility());
         }

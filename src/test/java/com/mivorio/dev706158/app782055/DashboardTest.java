@@ -33,7 +33,7 @@ public class DashboardTest {
     public void homeListsGalleryAndTapOpensIt() {
         HomeActivity home = launchHome();
         assertEquals("Photo Gallery", home.getTitle().toString());
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView rows = home.findViewById(R.id.recycler);
         assertEquals(1, rows.getChildCount());
         TextView row = (TextView) rows.getChildAt(0);
         assertEquals("Gallery", row.getText().toString());

@@ -35,12 +35,12 @@ public class GalleryTest {
     }
 
     private static ImageView thumbnail(RecyclerView grid, int position) {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     /** Waits for the background thumbnail loads of every row. */
     private static RecyclerView loadedGrid(Gallery145496 gallery) throws InterruptedException {
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         idle();
         for (int tries = 0; tries < 100; tries++) {
             boolean loaded = true;
@@ -74,7 +74,7 @@ public class GalleryTest {
         // A second grid finds every thumbnail cached and binds it at once.
         Gallery145496 again = Robolectric.buildActivity(Gallery145496.class).setup().get();
         idle();
-        RecyclerView cachedGrid = (RecyclerView) again.findViewById(R.id.recycler);
+        RecyclerView cachedGrid = again.findViewById(R.id.recycler);
         assertSame(first.getDrawable(), thumbnail(cachedGrid, 0).getDrawable());
     }
 
@@ -110,7 +110,7 @@ public class GalleryTest {
     @Test
     public void firstDrawRecordsHardwareLimitsOnly() {
         Gallery145496 gallery = Robolectric.buildActivity(Gallery145496.class).setup().get();
-        ViewGroup content = (ViewGroup) gallery.findViewById(android.R.id.content);
+        ViewGroup content = gallery.findViewById(android.R.id.content);
         MaxTextureSizeLinearLayout root = (MaxTextureSizeLinearLayout) content.getChildAt(0);
         TextureLimits.maxBitmapWidth = 0;
         TextureLimits.maxBitmapHeight = 0;

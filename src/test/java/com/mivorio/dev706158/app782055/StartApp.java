@@ -30,7 +30,7 @@ public class StartApp {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen: " + activity.getTitle());
-        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView rows = activity.findViewById(R.id.recycler);
         for (int i = 0; i < rows.getChildCount(); i++) {
             System.out.println("Row " + i + ": " + ((TextView) rows.getChildAt(i)).getText());
         }

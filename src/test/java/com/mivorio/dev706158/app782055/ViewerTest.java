@@ -64,7 +64,7 @@ public class ViewerTest {
         View page = page(viewer, 1);
         assertEquals("Green square", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("A green square on pale blue.", ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         for (int tries = 0; tries < 100 && photo.getDrawable() == null; tries++) {
             Thread.sleep(50);
             idle();
