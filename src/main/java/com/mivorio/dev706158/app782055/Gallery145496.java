@@ -390,7 +390,7 @@ public class Gallery145496 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View gridView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(gridView, thumbnailSize, clickListener);
         }

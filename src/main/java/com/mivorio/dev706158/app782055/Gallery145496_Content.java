@@ -590,7 +590,7 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
