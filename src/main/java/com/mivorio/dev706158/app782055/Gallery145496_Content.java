@@ -214,8 +214,8 @@ public class Gallery145496_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the asset at this position to a new, uniquely named file under the public Pictures
 	 * directory and asks the media scanner to index it. Returns that file URI, or null when the
-	 * position has no photo. On an I/O error the error is only logged and the URI is still
-	 * returned.
+	 * position has no photo. On an I/O error the error is logged, the partial file is removed and
+	 * the URI is still returned.
 	 */
 	private Uri exportImage(int position, boolean isWallpaper) {
 		Uri fileUri = null;
